@@ -1,0 +1,5 @@
+package com.velrora.colorphone.listener;
+
+public interface InstallEvent {
+    void install();
+}

@@ -1,0 +1,23 @@
+package com.velrora.colorphone.service;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+/**
+ * Returning false means the job finishes at once and nothing is rescheduled.
+ */
+public class MyJobService extends JobService {
+    private static final String TAG = "MyJobService";
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        Log.d(TAG, "Performing long running task in scheduled job");
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        return false;
+    }
+}
