@@ -9,6 +9,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.velrora.colorphone.alert.FlashManager;
+import com.velrora.colorphone.service.CallReceiverService;
 import com.velrora.colorphone.utils.SharePreferenceUtils;
 import com.orhanobut.hawk.Hawk;
 
@@ -58,6 +59,10 @@ public class CallEvent extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
+                // The call screen is asked for whatever the flash gates say; it checks its own switch.
+                Intent service = new Intent(_context, CallReceiverService.class);
+                service.putExtra("NUMBER", incomingNumber);
+                _context.startService(service);
 
                 // Each ringer mode maps to its own preference; unknown modes never flash.
                 switch (audioManager.getRingerMode()) {
@@ -91,12 +96,12 @@ public class CallEvent extends BroadcastReceiver {
                         }
                     }
                 }
-            }
-            // Reached for every call state; stops the flash if one is running.
-            if (callEvent.flashManager != null)
+            } else if (callEvent.flashManager != null) {
+                // Reached for every later call state; stops the flash if one is running.
                 if (callEvent.flashManager.isRunning()) {
                     callEvent.flashManager.stop();
                 }
+            }
         }
     }
 

@@ -74,8 +74,8 @@ public class DataManager {
 
     /**
      * onBegin runs before the query. Results come newest first by createdAt. On success the list
-     * is cached for getScenes; on failure only the failure listener calls onFail, so onFail is
-     * called once.
+     * is cached for getScenes and stored in the Scene table, one row per document id; on failure
+     * only the failure listener calls onFail, so onFail is called once.
      */
     public void init(final IData listener) {
         listener.onBegin();
@@ -102,6 +102,7 @@ public class DataManager {
                                 Log.d(TAG, document.getId() + " => " + document.getData());
                                 scenes.add(scene);
                             }
+                            insertBatchData(scenes);
                             listener.onComplete(scenes);
                         } else {
                             Log.d(TAG, "Error getting documents: ", task.getException());

@@ -21,7 +21,7 @@ public class DownloaderManager {
     public void loadResourceScenes(List<Scene> scenes, IDownloader listener) {
         listener.onBegin();
         for (Scene item : scenes) {
-
+            createDownloadTask(item.getLinkVideo(), FileUtils.getFilePathVideo(item), listener).start();
         }
     }
 

@@ -98,7 +98,7 @@ public class CallReceiverService extends Service {
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         // The overlay is added only when the switch is on and overlay permission is granted.
-        // Otherwise the views stay null, which the null checks in onStartCommand allow for.
+        // Otherwise the views stay null and onStartCommand shows nothing.
         if (Hawk.get("KEY_SWITCH_ENABLED", false) &&
                 AppUtils.canDrawOverlays(CallReceiverService.this)) {
 
@@ -326,8 +326,8 @@ public class CallReceiverService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("bin ", "onStartCommand");
         // A null intent arrives when the system restarts the service after killing it; nothing is
-        // shown then.
-        if (intent != null) {
+        // shown then, nor without the overlay.
+        if (intent != null && floatyView != null) {
             phoneNumber = intent.getStringExtra("NUMBER");
             if (txtPhone != null) {
                 txtPhone.setText(phoneNumber);

@@ -1,0 +1,21 @@
+/*
+ * Part of the ActiveAndroid stand-in: a field kept in the table column it names.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    enum ConflictAction {ROLLBACK, ABORT, FAIL, IGNORE, REPLACE}
+
+    String name();
+
+    boolean unique() default false;
+
+    ConflictAction onUniqueConflict() default ConflictAction.FAIL;
+}
