@@ -19,6 +19,7 @@ public class FlashManager implements Runnable {
     private final int times;
     private final boolean normalMode;
     private volatile boolean running;
+    private volatile boolean stopped;
 
     private FlashManager(int onLength, int offLength, int times, boolean normalMode) {
         this.onLength = onLength;
@@ -51,13 +52,15 @@ public class FlashManager implements Runnable {
         CameraManager cameraManager = (CameraManager) MyApplication.getContext().getSystemService(Context.CAMERA_SERVICE);
         try {
             String cameraId = cameraManager.getCameraIdList()[0];
-            for (int i = 0; running && (times == 0 || i < times); i++) {
+            for (int i = 0; !stopped && (times == 0 || i < times); i++) {
                 cameraManager.setTorchMode(cameraId, true);
                 Thread.sleep(onLength);
                 cameraManager.setTorchMode(cameraId, false);
                 Thread.sleep(offLength);
             }
-        } catch (CameraAccessException | InterruptedException | ArrayIndexOutOfBoundsException e) {
+        } catch (CameraAccessException | InterruptedException | IllegalArgumentException
+                | ArrayIndexOutOfBoundsException e) {
+            // No camera, or none with a flash unit.
             Log.w("FlashManager", "flash stopped", e);
         } finally {
             running = false;
@@ -68,8 +71,11 @@ public class FlashManager implements Runnable {
         return running;
     }
 
+    /**
+     * The torch goes off at the end of the current blink; isRunning() stays true until then.
+     */
     public void stop() {
-        running = false;
+        stopped = true;
     }
 
     public boolean isNormalMode() {
