@@ -60,7 +60,7 @@ public class FlashManager implements Runnable {
             }
         } catch (CameraAccessException | InterruptedException | IllegalArgumentException
                 | ArrayIndexOutOfBoundsException e) {
-            // No camera, or none with a flash unit.
+            // No camera, none with a flash unit, or the thread was interrupted.
             Log.w("FlashManager", "flash stopped", e);
         } finally {
             running = false;

@@ -129,7 +129,7 @@ public class CallReceiverServiceTest {
     }
 
     @Test
-    public void aContactSceneOverridesTheSelectedOneUnlessItsCodeIsEmpty() {
+    public void aContactsOwnSceneOverridesTheSelectedOne() {
         new Gson().fromJson("{phoneNumber:'" + NUMBER + "',codeScene:'fire'}", ContactScene.class).save();
         View overlay = overlays(ring().get()).get(0);
         assertEquals(R.drawable.btn_reject,
