@@ -123,8 +123,8 @@ public class FlashAlertTest {
             settings.setSilentMode(true);
             // DND on, but now lies outside its window.
             settings.setDNDOnOff(true);
-            settings.setDNDStartTime(inMinutes(1));
-            settings.setDNDStopTime(inMinutes(2));
+            settings.setDNDStartTime(inMinutes(2));
+            settings.setDNDStopTime(inMinutes(3));
             if (gate < gates.length) {
                 gates[gate].run();
             }
