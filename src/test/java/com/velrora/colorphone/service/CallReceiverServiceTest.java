@@ -103,11 +103,9 @@ public class CallReceiverServiceTest {
         assertEquals(1, views.size());
         View overlay = views.get(0);
         assertEquals(NUMBER, ((TextView) overlay.findViewById(R.id.txtPhone)).getText().toString());
-        ImageView accept = overlay.findViewById(R.id.btnAccept);
-        assertEquals(R.drawable.btn_accept, shadowOf(accept.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.btn_reject,
-                shadowOf(((ImageView) overlay.findViewById(R.id.btnReject)).getDrawable()).getCreatedFromResId());
-        assertNotNull(accept.getAnimation());
+        assertEquals(R.drawable.btn_accept, art(overlay, R.id.btnAccept));
+        assertEquals(R.drawable.btn_reject, art(overlay, R.id.btnReject));
+        assertNotNull(overlay.findViewById(R.id.btnAccept).getAnimation());
         assertEquals(View.GONE, overlay.findViewById(R.id.fullscreen_content_controls).getVisibility());
 
         Field field = ScalableVideoView.class.getDeclaredField("mediaPlayer");
@@ -128,21 +126,26 @@ public class CallReceiverServiceTest {
         assertTrue(overlays(app).isEmpty());
     }
 
+    /** The art on the overlay's button, after ringing with these ContactScene rows for the caller. */
+    private int acceptArtWithContacts(String... codes) {
+        for (String code : codes) {
+            new Gson().fromJson("{phoneNumber:'" + NUMBER + "',codeScene:'" + code + "'}", ContactScene.class).save();
+        }
+        return art(overlays(ring().get()).get(0), R.id.btnAccept);
+    }
+
+    private static int art(View overlay, int button) {
+        return shadowOf(((ImageView) overlay.findViewById(button)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void aContactsOwnSceneOverridesTheSelectedOne() {
-        new Gson().fromJson("{phoneNumber:'" + NUMBER + "',codeScene:'fire'}", ContactScene.class).save();
-        View overlay = overlays(ring().get()).get(0);
-        assertEquals(R.drawable.btn_reject,
-                shadowOf(((ImageView) overlay.findViewById(R.id.btnAccept)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_reject, acceptArtWithContacts("fire"));
     }
 
     @Test
     public void aContactWithAnEmptyCodeKeepsTheSelectedScene() {
-        new Gson().fromJson("{phoneNumber:'" + NUMBER + "',codeScene:''}", ContactScene.class).save();
-        new Gson().fromJson("{phoneNumber:'" + NUMBER + "',codeScene:'fire'}", ContactScene.class).save();
-        View overlay = overlays(ring().get()).get(0);
-        assertEquals(R.drawable.btn_accept,
-                shadowOf(((ImageView) overlay.findViewById(R.id.btnAccept)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_accept, acceptArtWithContacts("", "fire"));
     }
 
     @Test

@@ -50,9 +50,8 @@ public class UtilitiesTest {
 
     @Test
     public void theAvatarStandsInWhileLoadingForEmptyAndOnFailure() {
-        Host.app();
-        DisplayImageOptions avatar = DisplayImageOptionsUtils.avatar();
         android.content.res.Resources resources = Host.app().getResources();
+        DisplayImageOptions avatar = DisplayImageOptionsUtils.avatar();
         for (android.graphics.drawable.Drawable drawable : new android.graphics.drawable.Drawable[]{
                 avatar.getImageOnLoading(resources), avatar.getImageForEmptyUri(resources),
                 avatar.getImageOnFail(resources)}) {
