@@ -37,7 +37,8 @@ public class CallEvent extends BroadcastReceiver {
             // Battery is read when the broadcast arrives, so ringing is judged against that level.
             battery = getBatteryLevel(context);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // A new listener is registered on every phone-state broadcast.
+            // A new listener is registered on every phone-state broadcast; each one drops itself
+            // once the phone is idle again.
             PhoneStateListener listener = new PhoneListener(this);
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
@@ -101,6 +102,10 @@ public class CallEvent extends BroadcastReceiver {
                 if (callEvent.flashManager.isRunning()) {
                     callEvent.flashManager.stop();
                 }
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                ((TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE))
+                        .listen(this, PhoneStateListener.LISTEN_NONE);
             }
         }
     }

@@ -246,10 +246,10 @@ public class CallReceiverService extends Service {
     }
 
     private void loadVideo(Scene scene) {
-        try {
+        try (FileInputStream fd = new FileInputStream(FileUtils.getFilePathVideo(scene))) {
             // The video file path is derived from the scene. A missing file or bad data only gets
-            // logged, and the overlay stays up without video.
-            FileInputStream fd = new FileInputStream(FileUtils.getFilePathVideo(scene));
+            // logged, and the overlay stays up without video. The player keeps its own copy of the
+            // descriptor, so the stream is closed at the end of this block.
             videoView.setDataSource(fd.getFD());
             videoView.setVolume(0, 0);
             videoView.setLooping(true);
@@ -459,11 +459,10 @@ public class CallReceiverService extends Service {
                     .getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI));
 
             if (photo_uri != null) {
-                try {
-                    InputStream input = cr.openInputStream(Uri.parse(photo_uri));
+                try (InputStream input = cr.openInputStream(Uri.parse(photo_uri))) {
                     // decodeStream returns null for data it cannot decode.
                     photo = BitmapFactory.decodeStream(input);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     photo = null;
                 }

@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
     private int mGridSize;
-    private boolean mNeedLeftSpacing = false;
     private int mSizeGridSpacingPx;
 
     public ItemDecorationAlbumColumns(int gridSpacingPx, int gridSize) {
@@ -35,15 +34,10 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
         if (itemPosition % mGridSize == 0) {
             outRect.left = 0;
             outRect.right = padding;
-            // mNeedLeftSpacing carries state between calls. It assumes the first column of a row
-            // is measured before the middle ones.
-            mNeedLeftSpacing = true;
         } else if ((itemPosition + 1) % mGridSize == 0) {
-            mNeedLeftSpacing = false;
             outRect.right = 0;
             outRect.left = padding;
-        } else if (mNeedLeftSpacing) {
-            mNeedLeftSpacing = false;
+        } else if (itemPosition % mGridSize == 1) {
             outRect.left = mSizeGridSpacingPx - padding;
             if ((itemPosition + 2) % mGridSize == 0) {
                 outRect.right = mSizeGridSpacingPx - padding;
@@ -51,11 +45,9 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
                 outRect.right = mSizeGridSpacingPx / 2;
             }
         } else if ((itemPosition + 2) % mGridSize == 0) {
-            mNeedLeftSpacing = false;
             outRect.left = mSizeGridSpacingPx / 2;
             outRect.right = mSizeGridSpacingPx - padding;
         } else {
-            mNeedLeftSpacing = false;
             outRect.left = mSizeGridSpacingPx / 2;
             outRect.right = mSizeGridSpacingPx / 2;
         }

@@ -65,6 +65,21 @@ public class FlashAlertTest {
     }
 
     @Test
+    public void listenersOfEndedCallsDoNotPileUp() {
+        // Robolectric tells a new listener the state before it holds it, so the one added with the
+        // idle broadcast still hears the next ring; what matters is that the count stays put.
+        int[] screensAsked = new int[3];
+        for (int call = 0; call < screensAsked.length; call++) {
+            Host.callState(TelephonyManager.CALL_STATE_RINGING, "+15550123");
+            while (shadowOf(app).getNextStartedService() != null) {
+                screensAsked[call]++;
+            }
+            Host.callState(TelephonyManager.CALL_STATE_IDLE, null);
+        }
+        assertEquals(screensAsked[1], screensAsked[2]);
+    }
+
+    @Test
     public void aVolumeChangeStopsTheFlashUnlessInNormalMode() throws InterruptedException {
         Host.callState(TelephonyManager.CALL_STATE_RINGING, "+15550123");
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));

@@ -42,10 +42,12 @@ public class UtilitiesTest {
         assertEquals(dir + File.separator + "video.mp4", FileUtils.getFilePathVideo(scene));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void aCommandsOutputComesBackLineByLine() {
         assertEquals("a b\n", new ShellExecuter().Executer("echo a b"));
         assertEquals("", new ShellExecuter().Executer("no-such-command-here"));
+        // More than a pipe holds, so the output is read while the command still runs.
+        assertTrue(new ShellExecuter().Executer("seq 100000").endsWith("\n99999\n100000\n"));
     }
 
     @Test
@@ -65,7 +67,8 @@ public class UtilitiesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView grid = new RecyclerView(activity);
         grid.setLayoutManager(new GridLayoutManager(activity, 3));
-        grid.addItemDecoration(new ItemDecorationAlbumColumns(30, 3));
+        ItemDecorationAlbumColumns decoration = new ItemDecorationAlbumColumns(30, 3);
+        grid.addItemDecoration(decoration);
         grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 View item = new View(parent.getContext());
@@ -94,5 +97,9 @@ public class UtilitiesTest {
             grid.getLayoutManager().calculateItemDecorationsForChild(grid.getChildAt(i), offsets);
             assertEquals("item " + i, new Rect(expected[i][0], expected[i][1], expected[i][2], expected[i][3]), offsets);
         }
+        // A middle item measured again on its own, as after a change to it alone, keeps its offsets.
+        Rect alone = new Rect();
+        decoration.getItemOffsets(alone, grid.getChildAt(1), grid, new RecyclerView.State());
+        assertEquals(new Rect(10, 0, 10, 0), alone);
     }
 }
