@@ -39,7 +39,7 @@ public class CallEvent extends BroadcastReceiver {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // A new listener is registered on every phone-state broadcast; each one drops itself
             // once the phone is idle again.
-            PhoneStateListener listener = new PhoneListener(this);
+            PhoneStateListener listener = new PhoneListener();
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
             // A volume change stops the flash unless FlashManager reports normal mode.
@@ -51,12 +51,6 @@ public class CallEvent extends BroadcastReceiver {
 
 
     private class PhoneListener extends PhoneStateListener {
-        final CallEvent callEvent;
-
-        private PhoneListener(CallEvent callEvent) {
-            this.callEvent = callEvent;
-        }
-
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -97,10 +91,10 @@ public class CallEvent extends BroadcastReceiver {
                         }
                     }
                 }
-            } else if (callEvent.flashManager != null) {
+            } else if (flashManager != null) {
                 // Reached for every later call state; stops the flash if one is running.
-                if (callEvent.flashManager.isRunning()) {
-                    callEvent.flashManager.stop();
+                if (flashManager.isRunning()) {
+                    flashManager.stop();
                 }
             }
             if (state == TelephonyManager.CALL_STATE_IDLE) {

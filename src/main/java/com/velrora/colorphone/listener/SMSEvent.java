@@ -23,11 +23,6 @@ public class SMSEvent extends BroadcastReceiver {
     private AudioManager audioManager;
     private SharePreferenceUtils sharePreferenceUtils;
 
-    /**
-     * Refers to this same object, so smsEvent.x and x are the same field.
-     */
-    private SMSEvent smsEvent = this;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         sharePreferenceUtils = SharePreferenceUtils.getInstance(context);
@@ -53,11 +48,11 @@ public class SMSEvent extends BroadcastReceiver {
         // Same gate as calls: enabled by default, SMS enabled, battery strictly above the
         // threshold and the ringer mode allowed.
         if (Hawk.get("KEY_SWITCH_FLASH_LED", true)) {
-            if (smsEvent.sharePreferenceUtils.isSMS() && smsEvent.battery > smsEvent.sharePreferenceUtils.getBattery() && smsEvent.isOnThisRingerMode) {
+            if (sharePreferenceUtils.isSMS() && battery > sharePreferenceUtils.getBattery() && isOnThisRingerMode) {
                 // Skipped only when DND is on and now falls inside the window.
-                if (!smsEvent.sharePreferenceUtils.isDNDOnOff() || (smsEvent.sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
-                    smsEvent.flashManager = FlashManager.getInstance(smsEvent.sharePreferenceUtils.getSMSOnLength(), smsEvent.sharePreferenceUtils.getSMSOffLength(), smsEvent.sharePreferenceUtils.getTimes(), isOnThisRingerMode);
-                    new Thread(smsEvent.flashManager).start();
+                if (!sharePreferenceUtils.isDNDOnOff() || (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
+                    flashManager = FlashManager.getInstance(sharePreferenceUtils.getSMSOnLength(), sharePreferenceUtils.getSMSOffLength(), sharePreferenceUtils.getTimes(), isOnThisRingerMode);
+                    new Thread(flashManager).start();
                 }
             }
         }
