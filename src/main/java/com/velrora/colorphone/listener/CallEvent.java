@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.velrora.colorphone.alert.FlashManager;
 import com.velrora.colorphone.service.CallReceiverService;
+import com.velrora.colorphone.utils.Constants;
 import com.velrora.colorphone.utils.SharePreferenceUtils;
 import com.orhanobut.hawk.Hawk;
 
@@ -76,7 +77,7 @@ public class CallEvent extends BroadcastReceiver {
                 }
 
                 // Flashing is on when the key was never set.
-                if (Hawk.get("KEY_SWITCH_FLASH_LED", true)) {
+                if (Hawk.get(Constants.KEY_SWITCH_FLASH_LED, true)) {
                     // Battery must be strictly above the threshold; an equal level does not flash.
                     if (sharePreferenceUtils.isCall() && battery > sharePreferenceUtils.getBattery()) {
                         if (isOnThisRingerMode) {

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 
 import com.velrora.colorphone.alert.FlashManager;
+import com.velrora.colorphone.utils.Constants;
 import com.velrora.colorphone.utils.SharePreferenceUtils;
 import com.orhanobut.hawk.Hawk;
 
@@ -47,7 +48,7 @@ public class SMSEvent extends BroadcastReceiver {
 
         // Same gate as calls: enabled by default, SMS enabled, battery strictly above the
         // threshold and the ringer mode allowed.
-        if (Hawk.get("KEY_SWITCH_FLASH_LED", true)) {
+        if (Hawk.get(Constants.KEY_SWITCH_FLASH_LED, true)) {
             if (sharePreferenceUtils.isSMS() && battery > sharePreferenceUtils.getBattery() && isOnThisRingerMode) {
                 // Skipped only when DND is on and now falls inside the window.
                 if (!sharePreferenceUtils.isDNDOnOff() || (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {

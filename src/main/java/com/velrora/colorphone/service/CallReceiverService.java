@@ -40,6 +40,7 @@ import com.velrora.colorphone.manager.DataManager;
 import com.velrora.colorphone.model.ContactScene;
 import com.velrora.colorphone.model.Scene;
 import com.velrora.colorphone.utils.AppUtils;
+import com.velrora.colorphone.utils.Constants;
 import com.velrora.colorphone.utils.FileUtils;
 import com.velrora.colorphone.view.AcceptCallActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -99,13 +100,13 @@ public class CallReceiverService extends Service {
 
         // The overlay is added only when the switch is on and overlay permission is granted.
         // Otherwise the views stay null and onStartCommand shows nothing.
-        if (Hawk.get("KEY_SWITCH_ENABLED", false) &&
+        if (Hawk.get(Constants.KEY_SWITCH_ENABLED, false) &&
                 AppUtils.canDrawOverlays(CallReceiverService.this)) {
 
             addOverlayView();
 
-            // Foreground start is skipped when Build.MANUFACTURER matches this literal.
-            if (!"vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
+            // Foreground start is skipped when Build.MANUFACTURER matches VIVO_DEVICE.
+            if (!Constants.VIVO_DEVICE.equalsIgnoreCase(Build.MANUFACTURER)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // From O a foreground notification must name a channel, so the channel is
                     // created first.
@@ -138,7 +139,7 @@ public class CallReceiverService extends Service {
         final android.view.WindowManager.LayoutParams params;
         // Below API 26 TYPE_SYSTEM_ERROR places the window above the lock and call screens. From
         // 26 only TYPE_APPLICATION_OVERLAY is accepted for app overlays.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -304,7 +305,7 @@ public class CallReceiverService extends Service {
      */
     private void getScene(String phoneNumber) {
         DataManager dataManager = new DataManager();
-        String codeScene = Hawk.get("KEY_SELECTED_SCENE");
+        String codeScene = Hawk.get(Constants.KEY_SELECTED_SCENE);
         List<ContactScene> listContactScenes = getListContactScenes();
         for (int i = 0; i < listContactScenes.size(); i++) {
             if (PhoneNumberUtils.compare(phoneNumber, listContactScenes.get(i).getPhoneNumber())) {
