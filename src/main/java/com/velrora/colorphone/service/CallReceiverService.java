@@ -136,14 +136,14 @@ public class CallReceiverService extends Service {
 
     private void addOverlayView() {
 
-        final android.view.WindowManager.LayoutParams params;
+        final WindowManager.LayoutParams params;
         // Below API 26 TYPE_SYSTEM_ERROR places the window above the lock and call screens. From
         // 26 only TYPE_APPLICATION_OVERLAY is accepted for app overlays.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
-                    android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT);
         } else {
@@ -394,17 +394,17 @@ public class CallReceiverService extends Service {
             // Get the Binder to the phone service
             Class<?> classService = Class.forName("android.os.ServiceManager");
             Class<?> classBinder = Class.forName("android.os.ServiceManagerNative");
-            Method methodGetService = classService.getMethod("getService", new Class[]{String.class});
-            Method methodAsInterface = classBinder.getMethod("asInterface", new Class[]{IBinder.class});
+            Method methodGetService = classService.getMethod("getService", String.class);
+            Method methodAsInterface = classBinder.getMethod("asInterface", IBinder.class);
 
             Binder binder = new Binder();
             binder.attachInterface(null, "fake");
             IBinder serviceManagerBinder = (IBinder) methodGetService.invoke(
-                    methodAsInterface.invoke(null, new Object[]{binder}),
-                    new Object[]{Context.TELEPHONY_SERVICE});
+                    methodAsInterface.invoke(null, binder),
+                    Context.TELEPHONY_SERVICE);
 
-            Method methodAsInterfaceTelephonyStub = telephonyStub.getMethod("asInterface", new Class[]{IBinder.class});
-            Object telephonyMgr = methodAsInterfaceTelephonyStub.invoke(null, new Object[]{serviceManagerBinder});
+            Method methodAsInterfaceTelephonyStub = telephonyStub.getMethod("asInterface", IBinder.class);
+            Object telephonyMgr = methodAsInterfaceTelephonyStub.invoke(null, serviceManagerBinder);
 
 
             // At least we've got back our interface.

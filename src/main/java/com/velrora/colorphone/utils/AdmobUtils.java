@@ -64,7 +64,7 @@ public class AdmobUtils {
     public static void loadAdsBanner(Activity activity) {
         // The activity's current layout must contain a view with id adView, or loadAd is called on
         // null.
-        final AdView adView = (AdView) activity.findViewById(R.id.adView);
+        final AdView adView = activity.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("1BAF27F34BFE180BA2FC7361A4D52604")
                 .build();

@@ -95,7 +95,7 @@ public class InterstitialUtils {
 
     private void checkTimeShowInterstitialAd(AdCloseListener adCloseListener) {
         // Defaults to 0 on first run, so the elapsed time is huge and the first loaded ad passes.
-        long timeLastTime = Hawk.get("lastTimeShowInterstitial", (long) 0);
+        long timeLastTime = Hawk.get("lastTimeShowInterstitial", 0L);
         long timeNow = System.currentTimeMillis();
         long limitTime = getLimitTime();
         // Elapsed time in seconds. For example, last 1,000,000 ms and now 1,061,000 ms give 61 s,
@@ -142,7 +142,6 @@ public class InterstitialUtils {
                 .setDeveloperModeEnabled(false)
                 .build();
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
-        long limitTime = mFirebaseRemoteConfig.getLong("interstitial_frequency");
-        return limitTime;
+        return mFirebaseRemoteConfig.getLong("interstitial_frequency");
     }
 }
