@@ -100,10 +100,10 @@ public class InterstitialUtils {
         long limitTime = getLimitTime();
         // Elapsed time in seconds. For example, last 1,000,000 ms and now 1,061,000 ms give 61 s,
         // which passes a limit of 60.
-        long typeTime = (timeNow - timeLastTime) / 1000;
-        Log.d("BIN", "limit " + limitTime + " time " + typeTime);
+        long elapsedSeconds = (timeNow - timeLastTime) / 1000;
+        Log.d("BIN", "limit " + limitTime + " time " + elapsedSeconds);
         // The limit is read again here. The value from the line above is only logged.
-        if (typeTime >= getLimitTime()) {
+        if (elapsedSeconds >= getLimitTime()) {
             interstitialAd.show();
             // The time is stored when show is called, not when the ad is closed.
             Hawk.put("lastTimeShowInterstitial", timeNow);
